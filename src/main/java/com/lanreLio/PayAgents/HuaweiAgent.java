@@ -77,6 +77,8 @@ public class HuaweiAgent extends BasePayAgent {
     public static final int PAYATTR = 3;
     public static final String PAYFILE = "feedata_huawei.xml";
     private static final String TAG = "Pay-HuaweiAgent";
+    /** The game server; the system property "gameserver.url" points it elsewhere. */
+    static final String GAME_SERVER = System.getProperty("gameserver.url", "https://config.gameserver.example");
 
 
     @Override
@@ -230,7 +232,7 @@ public class HuaweiAgent extends BasePayAgent {
         payload.append("&purchaseToken=").append(purchaseToken);
         payload.append("&productId=").append(productId);
 
-        final String finalurl = "https://config.gameserver.example/hwOrderVerify/v3?value=" + Base64.encode(payload.toString().getBytes());
+        final String finalurl = GAME_SERVER + "/hwOrderVerify/v3?value=" + Base64.encode(payload.toString().getBytes());
 
 
         new Thread() {
@@ -699,7 +701,7 @@ public class HuaweiAgent extends BasePayAgent {
                 payload.append("&appid=").append(Utils.get_appid());
 
                 String base64_data = payload.toString();
-                String url = "https://config.gameserver.example/hwLoginAuth/v3?" + base64_data;
+                String url = GAME_SERVER + "/hwLoginAuth/v3?" + base64_data;
                 String loginResult = HttpUtil.get(url);
                 Log.e(TAG, "url------" + url);
                 Log.e(TAG, "loginResult------" + loginResult);
@@ -904,6 +906,7 @@ public class HuaweiAgent extends BasePayAgent {
                 FeeItem item = mFeeInfo.getFeeItem(params.getPayId(), params.getPayPrice());
                 if (item == null)
                     return;
+                params.setPayCode(item.getCode());
 
                 if (!isLogined) {
                     setOnLoginCallback(new OnLoginCallback() {

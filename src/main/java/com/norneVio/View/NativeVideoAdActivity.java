@@ -63,6 +63,7 @@ public class NativeVideoAdActivity extends Activity{
 		holder.ppsShowDetailTv = (TextView) findViewById(getResources().getIdentifier("pps_show_detail_tv", "id", this.getPackageName()));
 		holder.ppsNativeView = (PPSNativeView) findViewById(getResources().getIdentifier("native_ad_container", "id", this.getPackageName()));
 		holder.nativeVideoView = (NativeVideoView) findViewById(getResources().getIdentifier("pps_video", "id", this.getPackageName()));
+		holder.icon = (ImageView) findViewById(getResources().getIdentifier("resource_icon", "id", this.getPackageName()));
 		holder.ppsNativeView.setOnClickListener(new View.OnClickListener() {//设置了nativeview点击监听，不是按钮，客户自己点击运行命令
 			@Override
 			public void onClick(View arg0) {

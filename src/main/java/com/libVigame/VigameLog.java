@@ -1,0 +1,20 @@
+package com.libVigame;
+
+import android.util.Log;
+
+/**
+ * The framework's log, over android.util.Log.
+ */
+public class VigameLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
