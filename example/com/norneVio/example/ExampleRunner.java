@@ -72,6 +72,15 @@ public class ExampleRunner {
         }));
     }
 
+    /** The agent's last log line that holds this text. */
+    static String agentLog(String text) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Pay-HuaweiAgent")) {
+            found = item.msg.contains(text) ? item.msg : found;
+        }
+        return found;
+    }
+
     static Intent nextPage(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
@@ -113,7 +122,7 @@ public class ExampleRunner {
         waitFor(() -> PlaytimeTipsManager.getInstance().getUserStatus() != null);
         say(5, "purchases restored after sign-in: " + (MmChnlManager.told.size() - 1) + ", owned unconsumed left: "
                 + Iap.getIapClient(game).obtainOwnedPurchases(null).getResult().getItemList().size());
-        say(2, "login checked by the game server, game told " + MmChnlManager.told);
+        say(2, "login checked by the game server: \"" + agentLog("签名校验") + "\", game told " + MmChnlManager.told);
         UserStatus status = PlaytimeTipsManager.getInstance().getUserStatus();
         say(8, "HMS API level " + ConnectClientSupport.apiLevel + " -> real-name status " + status.getStatus()
                 + ", sign " + status.getGameAuthSign().sign + " at " + status.getGameAuthSign().ts);
@@ -181,6 +190,6 @@ public class ExampleRunner {
         say(12, "getPicture -> " + gif[0].length + " bytes, byte2File wrote " + new File(dir, "banner.png") + " (" + new File(dir, "banner.png").length() + " bytes)");
 
         controller.stop().destroy();
-        say(7, "onDestroy: " + ShadowLog.getLogsForTag("Pay-HuaweiAgent").get(ShadowLog.getLogsForTag("Pay-HuaweiAgent").size() - 1).msg);
+        say(7, "onDestroy: \"" + agentLog("onDestroy") + "\"");
     }
 }
