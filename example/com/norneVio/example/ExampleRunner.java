@@ -39,8 +39,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -64,9 +66,13 @@ public class ExampleRunner {
         }
     }
 
+    /** The names of the callbacks that the listeners got. */
+    static final List<String> callbacks = new ArrayList<>();
+
     /** A listener that prints each callback it gets. */
     static <T> T listener(int job, Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            callbacks.add(method.getName());
             say(job, type.getSimpleName() + "." + method.getName() + (args.length > 1 ? " " + Arrays.toString(Arrays.copyOfRange(args, 1, args.length)) : ""));
             return null;
         }));
@@ -151,22 +157,16 @@ public class ExampleRunner {
         NativeBannerView banner = new NativeBannerView(game, "{}", "banner-slot", new ADParam(Map.of()), game.bannerPlaceholder);
         game.bannerPlaceholder.addView(banner);
         banner.loadInProcess(listener(9, NativeBannerView.BannerADListener.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> callbacks.contains("onADLoaded"));
         banner.showAD();
         waitFor(() -> banner.getVisibility() == android.view.View.VISIBLE);
         say(9, "banner visible " + banner.getWidth() + "x" + game.bannerPlaceholder.getLayoutParams().height);
 
+        callbacks.clear();
         NativeDialogView dialog = new NativeDialogView(game, "100000001", "dialog-slot");
-        NativeDialogView.DialogADListener dialogListener = listener(10, NativeDialogView.DialogADListener.class);
-        dialog.loadInProcess((NativeDialogView.DialogADListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{NativeDialogView.DialogADListener.class}, (proxy, method, args) -> {
-                    method.invoke(dialogListener, args);
-                    if (method.getName().equals("onADLoaded")) {
-                        dialog.showAD();
-                    }
-                    return null;
-                }));
-        waitFor(dialog::isShowing);
+        dialog.loadInProcess(listener(10, NativeDialogView.DialogADListener.class));
+        waitFor(() -> callbacks.contains("onADLoaded"));
+        dialog.showAD();
         say(10, "dialog showing: " + dialog.isShowing() + ", clicked: " + dialog.getmAdDataIsClicked());
         dialog.cancleAD();
         shadowOf(Looper.getMainLooper()).idle();
