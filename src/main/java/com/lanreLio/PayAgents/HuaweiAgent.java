@@ -753,6 +753,8 @@ public class HuaweiAgent extends BasePayAgent {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // 请求失败或返回非JSON时按校验失败处理
+                    onPostExecute("{\"rtnCode\":-1}");
                 }
 
 

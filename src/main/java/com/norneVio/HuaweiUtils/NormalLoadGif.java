@@ -38,9 +38,10 @@ public class NormalLoadGif {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(uri);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setReadTimeout(10000);
                 int code = connection.getResponseCode();
@@ -66,6 +67,10 @@ public class NormalLoadGif {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     };

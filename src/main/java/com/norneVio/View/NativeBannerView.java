@@ -179,7 +179,12 @@ public class NativeBannerView extends RelativeLayout {
         }
         // The ad is registered before the image loads, so it is bound even if the image fails.
         holder.ppsNativeView.register(mAdData);
-        // The first image info is used as the icon. An empty image list throws here.
+        // The first image info is used as the icon. An ad without one fails like an image that
+        // does not load.
+        if (mAdData.getImageInfos() == null || mAdData.getImageInfos().isEmpty()){
+            if (mListener != null){ mListener.onADError(NativeBannerView.this, 404,"图片加载失败"); }
+            return;
+        }
         new NormalLoadPictrue().getPicture(mAdData.getImageInfos().get(0).getUrl(), new NormalLoadPictrue.PicLoadListener() {
             @Override
             public void onLoaded(Bitmap bm) {

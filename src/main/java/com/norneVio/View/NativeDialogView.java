@@ -146,6 +146,9 @@ public class NativeDialogView extends Dialog{
 		//Loads a picture.
 		if(mAdData.getImageInfos().get(0).getUrl() == null || mAdData.getImageInfos().get(0).getUrl().equals("")){//接口加载失败没有返回图片地址
 			Log.d(TAG, "img url=null");
+			if(mListener != null) {
+				mListener.onADError(NativeDialogView.this, 404, "图片加载失败");
+			}
 		}else{
 			Log.d(TAG, "url="+mAdData.getImageInfos().get(0).getUrl());
 			NormalLoadPictrue nlp = new NormalLoadPictrue();
@@ -272,6 +275,11 @@ public class NativeDialogView extends Dialog{
 						NativeDialogView.this.mAdData.setAutoDownloadApp(true);
 					}
 				}
+			}
+			// No ad, or an ad without an image to size the dialog by, fails the load.
+			if (mAdData == null || mAdData.getImageInfos() == null || mAdData.getImageInfos().isEmpty()) {
+				onAdFailed(-1);
+				return;
 			}
 			NativeDialogView.this.addView();
 		}

@@ -173,6 +173,11 @@ public class NativeVideoAdActivity extends Activity{
 		finish();
 	}
 	
+	@Override
+	public void onBackPressed() {
+		cancleAD();
+	}
+	
 	public static NativeVideoAdActivity getInstant(){
 		return mInstance;
 	}
@@ -197,6 +202,11 @@ public class NativeVideoAdActivity extends Activity{
 						NativeVideoAdActivity.this.mAdData.setAutoDownloadApp(true);
 					}
 				}
+			}
+			// No ad in any position fails the load.
+			if(mAdData == null){
+				onAdFailed(-1);
+				return;
 			}
 			if(mListener != null){
 				mListener.onADLoaded(NativeVideoAdActivity.this);

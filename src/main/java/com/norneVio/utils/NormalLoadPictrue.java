@@ -27,8 +27,9 @@ public class NormalLoadPictrue {
             @Override
             public void run() {
                 Bitmap bm = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
+                    connection = (HttpURLConnection) new URL(uri).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(10000);
                     if (connection.getResponseCode() == 200) {
@@ -43,9 +44,12 @@ public class NormalLoadPictrue {
                         byte[] bytes = baos.toByteArray();
                         bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final Bitmap result = bm;
                 mHandler.post(new Runnable() {

@@ -21,6 +21,7 @@ import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.libVigame.MmChnlManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +40,12 @@ import unnamed.PayParams;
 public class HuaweiAgentTest {
     static final Player PLAYER = PlayersClientImpl.player;
 
+    static HttpServer server;
+
     static {
         try {
-            System.setProperty("gameserver.url", "http://127.0.0.1:" + GameServer.start(0).getAddress().getPort());
+            server = GameServer.start(0);
+            System.setProperty("gameserver.url", "http://127.0.0.1:" + server.getAddress().getPort());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -240,6 +244,26 @@ public class HuaweiAgentTest {
         idle();
         assertTrue(agent.loginDialog.isShowing());
         started(8888);
+    }
+
+    @Test
+    public void unansweredLoginCheckShowsTheLoginDialogWithAuditOnAndStartsTheWaitingPayWithAuditOff() throws Exception {
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        try {
+            MmChnlManager.setValue("audit", "1");
+            assertTrue(agent.init(activity));
+            waitFor(() -> agent.loginDialog.isShowing());
+            assertFalse(agent.isLogined);
+
+            MmChnlManager.setValue("audit", "0");
+            agent.loginDialog.dismiss();
+            agent.pay(activity, params(1, 600));
+            waitFor(() -> agent.isLogined);
+            assertEquals("coin_6", started(4002).getStringExtra("productId"));
+        } finally {
+            server = GameServer.start(port);
+        }
     }
 
     @Test

@@ -123,6 +123,14 @@ public class NativeAdViewsTest {
         banner.showAD();
         waitFor("onADError 404");
         assertEquals(View.INVISIBLE, banner.getVisibility());
+
+        events.clear();
+        NativeAdLoader.clearAds();
+        NativeAdLoader.putAd("banner", new NativeAd("标题", "描述", "广告", "立即查看", null, List.of(), false));
+        banner = banner(new FrameLayout(activity), Map.of());
+        waitFor("onADLoaded");
+        banner.showAD();
+        waitFor("onADError 404");
     }
 
     NativeDialogView dialog(boolean appDownload) throws InterruptedException {
@@ -176,6 +184,26 @@ public class NativeAdViewsTest {
         assertTrue(dialog.downBtnClickFlag);
     }
 
+    @Test
+    public void dialogWithNoAdNoImageOrNoImageUrlReportsAnError() throws Exception {
+        NativeDialogView noAd = new NativeDialogView(activity, "appid", "dialog");
+        noAd.mListener = record(NativeDialogView.DialogADListener.class);
+        noAd.new AdListener().onAdsLoaded(Map.of("dialog", List.of()));
+        assertEquals(List.of("onADError -1"), events);
+
+        events.clear();
+        NativeAdLoader.putAd("dialog", new NativeAd("标题", "描述", "广告", "立即查看", null, List.of(), false));
+        new NativeDialogView(activity, "appid", "dialog").loadInProcess(record(NativeDialogView.DialogADListener.class));
+        waitFor("onADError -1");
+
+        events.clear();
+        NativeAdLoader.clearAds();
+        ImageInfo noUrl = new ImageInfo("", 1280, 720);
+        NativeAdLoader.putAd("dialog", new NativeAd("标题", "描述", "广告", "立即查看", noUrl, List.of(noUrl), false));
+        new NativeDialogView(activity, "appid", "dialog").loadInProcess(record(NativeDialogView.DialogADListener.class));
+        waitFor("onADError 404");
+    }
+
     NativeVideoAdActivity video(ADParam param) {
         Intent intent = new Intent(activity, NativeVideoAdActivity.class)
                 .putExtra("appid", "appid").putExtra("code", "video").putExtra("adparam", param);
@@ -212,8 +240,11 @@ public class NativeAdViewsTest {
         assertEquals(ADParam.OpenResult_None, video(closed).mADParam.getOpenResult());
 
         NativeAdLoader.clearAds();
-        ADParam param = video(new ADParam(Map.of())).mADParam;
-        assertEquals(ADParam.ADItemStaus_LoadFail, param.getStatus());
-        assertEquals(ADParam.OpenResult_Fail, param.getOpenResult());
+        NativeVideoAdActivity failed = video(new ADParam(Map.of()));
+        assertEquals(ADParam.ADItemStaus_LoadFail, failed.mADParam.getStatus());
+        assertEquals(ADParam.OpenResult_Fail, failed.mADParam.getOpenResult());
+        int fails = ADManager.getInstance().getCount(0, 0);
+        failed.new AdListener().onAdsLoaded(Map.of("video", List.of()));
+        assertEquals(fails + 1, ADManager.getInstance().getCount(0, 0));
     }
 }
