@@ -123,10 +123,6 @@ public class PayParams {
         return tradeId;
     }
 
-    public void setTradeId(String tradeId) {
-        this.tradeId = tradeId;
-    }
-
     public int getPayResult() {
         return payResult;
     }
@@ -135,16 +131,8 @@ public class PayParams {
         this.payResult = payResult;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
     public void setReason(String reason) {
         this.reason = reason;
-    }
-
-    public String getReasonCode() {
-        return reasonCode;
     }
 
     public void setReasonCode(String reasonCode) {
@@ -157,10 +145,6 @@ public class PayParams {
 
     public void setContext(Context context) {
         this.context = context;
-    }
-
-    public BasePayAgent getPayAgent() {
-        return payAgent;
     }
 
     public void setPayAgent(BasePayAgent payAgent) {

@@ -21,7 +21,6 @@ public class HuaweiApiClient {
 
     private ConnectionCallbacks callbacks;
     private OnConnectionFailedListener failedListener;
-    private boolean connected;
 
     public static class Builder {
         private final HuaweiApiClient client = new HuaweiApiClient();
@@ -60,7 +59,6 @@ public class HuaweiApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                connected = ok;
                 if (ok && callbacks != null) {
                     callbacks.onConnected();
                 } else if (!ok && failedListener != null) {
@@ -70,11 +68,6 @@ public class HuaweiApiClient {
         });
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void disconnect() {
-        connected = false;
     }
 }

@@ -38,9 +38,6 @@ public class PPSNativeView extends RelativeLayout {
 
     public void register(INativeAd ad, List<View> clickViews, NativeVideoView videoView) {
         mAd = ad;
-        if (videoView != null) {
-            videoView.setNativeAd(ad);
-        }
         for (View v : clickViews) {
             v.setOnClickListener(new OnClickListener() {
                 @Override
