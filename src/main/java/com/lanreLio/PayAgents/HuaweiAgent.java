@@ -42,7 +42,6 @@ import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.buoy.BuoyClient;
 import com.huawei.hms.jos.games.player.Player;
-import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.game.HuaweiGame;
 import com.huawei.hms.support.hianalytics.HiAnalyticsUtils;
@@ -123,7 +122,7 @@ public class HuaweiAgent extends BasePayAgent {
 
 
     private Handler mHandler = new Handler(Looper.myLooper());
-    private long time = 0;
+    private long lastPayTime = 0;
 
 
     /**
@@ -562,9 +561,8 @@ public class HuaweiAgent extends BasePayAgent {
 
     // 静默登录
     private void silentSignInNewWay(final Activity activity) {
-        HuaweiIdAuthParamsHelper mAuthParamsHelper = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM);
-        HuaweiIdAuthParams authParams = null;
-        authParams = mAuthParamsHelper.setAuthorizationCode().createParams();
+        HuaweiIdAuthParamsHelper authParamsHelper = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM);
+        HuaweiIdAuthParams authParams = authParamsHelper.setAuthorizationCode().createParams();
         HuaweiIdAuthService service = HuaweiIdAuthManager.getService(activity, authParams);
         service.silentSignIn().addOnSuccessListener(new OnSuccessListener<AuthHuaweiId>() {
             @Override
@@ -601,9 +599,8 @@ public class HuaweiAgent extends BasePayAgent {
     // If silent sign in failed, start sign in.
     final void signInNewWay(final Activity activity) {
         // HMS sign in with ID token and access token.
-        HuaweiIdAuthParamsHelper mAuthParamsHelper = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM);
-        HuaweiIdAuthParams authParams = null;
-        authParams = mAuthParamsHelper.setIdToken().setAccessToken().createParams();
+        HuaweiIdAuthParamsHelper authParamsHelper = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM);
+        HuaweiIdAuthParams authParams = authParamsHelper.setIdToken().setAccessToken().createParams();
         HuaweiIdAuthService service = HuaweiIdAuthManager.getService(activity, authParams);
         activity.startActivityForResult(service.getSignInIntent(), REQ_SIGN_IN);
     }
@@ -658,7 +655,7 @@ public class HuaweiAgent extends BasePayAgent {
      * 获取游戏登录基本信息
      */
     final void currentPlayerInfoAndCheckLogin(final Activity activity, final AuthHuaweiId result) {
-        Task<Player> task = ((PlayersClientImpl) Games.getPlayersClient(activity)).getCurrentPlayer();
+        Task<Player> task = Games.getPlayersClient(activity).getCurrentPlayer();
         task.addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
@@ -700,8 +697,7 @@ public class HuaweiAgent extends BasePayAgent {
                 payload.append("&playerLevel=").append(player.getLevel());
                 payload.append("&appid=").append(Utils.get_appid());
 
-                String base64_data = payload.toString();
-                String url = GAME_SERVER + "/hwLoginAuth/v3?" + base64_data;
+                String url = GAME_SERVER + "/hwLoginAuth/v3?" + payload;
                 String loginResult = HttpUtil.get(url);
                 Log.e(TAG, "url------" + url);
                 Log.e(TAG, "loginResult------" + loginResult);
@@ -963,10 +959,10 @@ public class HuaweiAgent extends BasePayAgent {
             return;
         }
 
-        if (System.currentTimeMillis() - time < 2000)
+        if (System.currentTimeMillis() - lastPayTime < 2000)
             return;
 
-        time = System.currentTimeMillis();
+        lastPayTime = System.currentTimeMillis();
 
 
         isBillingSupportedAndPay(activity, params);
@@ -1124,7 +1120,7 @@ public class HuaweiAgent extends BasePayAgent {
                 .clear()
                 .commit();
 
-        File preferencesFile = new File("/data/data/" + mActivity.getPackageName().toString() + "/shared_prefs", "payparams_" + orderId);
+        File preferencesFile = new File("/data/data/" + mActivity.getPackageName() + "/shared_prefs", "payparams_" + orderId);
         if (preferencesFile.exists()) {
             preferencesFile.delete();
         }
@@ -1246,16 +1242,10 @@ public class HuaweiAgent extends BasePayAgent {
 
             if (currents.length == vers.length) {
                 for (int i = 0; i < currents.length; i++) {
-                    int a = Integer.parseInt(currents[i]);
-                    int b = Integer.parseInt(vers[i]);
-
                     if (Integer.parseInt(currents[i]) > Integer.parseInt(vers[i])) {
                         return true;
                     } else if (Integer.parseInt(currents[i]) < Integer.parseInt(vers[i])) {
                         return false;
-                    } else if (Integer.parseInt(currents[i]) == Integer.parseInt(vers[i])) {
-                        a = Integer.parseInt(currents[i]);
-                        b = Integer.parseInt(vers[i]);
                     }
                 }
             } else if (currents.length > vers.length) {
