@@ -87,10 +87,10 @@ public class NormalLoadGif {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 1){
-                NormalLoadGif native_loader = mLoader.get();
-                if(native_loader != null) {
-                    if (native_loader.picByte != null && native_loader.mLoadListener != null){
-                        native_loader.mLoadListener.onLoaded(native_loader.picByte);
+                NormalLoadGif loader = mLoader.get();
+                if(loader != null) {
+                    if (loader.picByte != null && loader.mLoadListener != null){
+                        loader.mLoadListener.onLoaded(loader.picByte);
                     }
                 }
             }

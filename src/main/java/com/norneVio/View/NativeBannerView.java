@@ -38,7 +38,7 @@ public class NativeBannerView extends RelativeLayout {
     public interface BannerADListener {
         void onADLoaded(NativeBannerView ad);
         void onADPresent(NativeBannerView ad);
-        void onADError(NativeBannerView ad, int arg1, String arg2);
+        void onADError(NativeBannerView ad, int errorCode, String errorMsg);
         void onADClicked(NativeBannerView ad);
         void onADClosed(NativeBannerView ad);
     }
@@ -147,10 +147,10 @@ public class NativeBannerView extends RelativeLayout {
         @Override
         public void onAdsLoaded(Map<String, List<INativeAd>> map) {
             Log.d("HuaweiNativeAgent", "onAdsLoaded, ad.size:" + map.size());
-            Iterator i = map.keySet().iterator();
+            Iterator<String> i = map.keySet().iterator();
             while (i.hasNext()){
-                String key = (String) i.next();
-                List<INativeAd> value = (List<INativeAd>) map.get(key);
+                String key = i.next();
+                List<INativeAd> value = map.get(key);
                 if ( value == null || value.isEmpty() ){
                     continue;
                 }

@@ -113,29 +113,29 @@ public class NativeDialogView extends Dialog{
 		int w = 0;
 		int h = 0;
 		if(getScreenWidth(mActivity) < getScreenHeight(mContext)){
-			w = (int)((double)(double)getScreenWidth(mContext)*0.90);
+			w = (int)(getScreenWidth(mContext)*0.90);
 			// Requires at least one ImageInfo in the ad.
 			h = w*mAdData.getImageInfos().get(0).getHeight()/mAdData.getImageInfos().get(0).getWidth()+dpToPx(69);
 		}else{
-			h = (int)((double)(double)getScreenHeight(mContext)*0.90);
-			w = (int)((h-dpToPx(69))*mAdData.getImageInfos().get(0).getWidth()/mAdData.getImageInfos().get(0).getHeight());
+			h = (int)(getScreenHeight(mContext)*0.90);
+			w = (h-dpToPx(69))*mAdData.getImageInfos().get(0).getWidth()/mAdData.getImageInfos().get(0).getHeight();
 		}
 		RelativeLayout.LayoutParams  params = new RelativeLayout.LayoutParams(w,h);
 		if(getWindow() != null){
 			getWindow().addContentView(ppsNativeView, params);
 		}
-		final ImageView picView = (ImageView) ppsNativeView.findViewById(R.id.img_pic);
-		TextView titleView = (TextView) ppsNativeView.findViewById(R.id.tv_title);
-		TextView labelView = (TextView) ppsNativeView.findViewById(R.id.tv_lable);
-		AppDownloadButton downloadBtn = (AppDownloadButton) ppsNativeView.findViewById(R.id.ad_download_btn);
-		mCloseImgView = (ImageView) ppsNativeView.findViewById(R.id.btn_close);
+		final ImageView picView = ppsNativeView.findViewById(R.id.img_pic);
+		TextView titleView = ppsNativeView.findViewById(R.id.tv_title);
+		TextView labelView = ppsNativeView.findViewById(R.id.tv_lable);
+		AppDownloadButton downloadBtn = ppsNativeView.findViewById(R.id.ad_download_btn);
+		mCloseImgView = ppsNativeView.findViewById(R.id.btn_close);
 		mCloseImgView.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				NativeDialogView.this.dismiss();
 			}});
-		btn_close_container = (FrameLayout) ppsNativeView.findViewById(R.id.btn_close_container);
+		btn_close_container = ppsNativeView.findViewById(R.id.btn_close_container);
 		// Swallows clicks around the close button so they do not reach the ad view.
 		btn_close_container.setOnClickListener(new View.OnClickListener() {
 			
@@ -215,7 +215,7 @@ public class NativeDialogView extends Dialog{
 		ppsNativeView.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Reports a click on every press that reaches this view. Returning false lets the
 				// ad view still handle the touch itself.
 				if(event.getAction() == MotionEvent.ACTION_DOWN ) {

@@ -60,13 +60,13 @@ public class NativeVideoAdActivity extends Activity{
 		adCode = getIntent().getStringExtra("code");
 		mADParam = (ADParam)getIntent().getSerializableExtra("adparam");
 		// Views are looked up by name in the app package rather than through the imported R ids.
-		holder.ppsShowDetailTv = (TextView) findViewById(getResources().getIdentifier("pps_show_detail_tv", "id", this.getPackageName()));
-		holder.ppsNativeView = (PPSNativeView) findViewById(getResources().getIdentifier("native_ad_container", "id", this.getPackageName()));
-		holder.nativeVideoView = (NativeVideoView) findViewById(getResources().getIdentifier("pps_video", "id", this.getPackageName()));
-		holder.icon = (ImageView) findViewById(getResources().getIdentifier("resource_icon", "id", this.getPackageName()));
+		holder.ppsShowDetailTv = findViewById(getResources().getIdentifier("pps_show_detail_tv", "id", this.getPackageName()));
+		holder.ppsNativeView = findViewById(getResources().getIdentifier("native_ad_container", "id", this.getPackageName()));
+		holder.nativeVideoView = findViewById(getResources().getIdentifier("pps_video", "id", this.getPackageName()));
+		holder.icon = findViewById(getResources().getIdentifier("resource_icon", "id", this.getPackageName()));
 		holder.ppsNativeView.setOnClickListener(new View.OnClickListener() {//设置了nativeview点击监听，不是按钮，客户自己点击运行命令
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clicks are ignored until an ad has been loaded.
 				if(mAdData == null){
 					return;
@@ -233,12 +233,12 @@ public class NativeVideoAdActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.destoryInstance();
+		this.destroyInstance();
 	}
 	/**
 	 * Clears the static reference so a destroyed activity is not returned by getInstant.
 	 */
-	private void destoryInstance() {
+	private void destroyInstance() {
 		mInstance = null;
 	}
 
